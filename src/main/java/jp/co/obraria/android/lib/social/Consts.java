@@ -33,7 +33,7 @@ public class Consts extends Application {
     private static String SUFFIX_BILLING_API   = "/sp/shop/pointBuyEndApi.php";
     private static String SUFFIX_CANCEL_API    = "/sp/shop/pointBuyCancelApi.php";
     private static String SUFFIX_LOG_API       = "/sp/applog_output.php";
-    static String PUSH_LINK       = "";
+    public static String PUSH_LINK       = "";
     private static String SUFFIX_RECOVERY_LINK = "";
 	
     static final String CY_IDENTIFY         = "X-CY-IDENTIFY";
@@ -53,83 +53,83 @@ public class Consts extends Application {
     static final String RESULT_CODE_PURCHASE_FAILED = "501";
     static final String RESULT_CODE_RESTORE_FAILED  = "502";
 
-    static String TOP_LINK      = URL_PREFIX +URL_FQDN +getTopLink();
-    static String MYPAGE_LINK   = URL_PREFIX +URL_FQDN +getMyPageLink();
-    static String AVATAR_LINK   = URL_PREFIX +URL_FQDN +getAvatarLink();
-    static String SHOP_LINK     = URL_PREFIX +URL_FQDN +getShopLink();
-    static String HELP_LINK     = URL_PREFIX +URL_FQDN +getHelpLink();
-    static String BILLING_API   = URL_PREFIX +URL_FQDN +getBillingApi();
-    static String LOG_API       = URL_PREFIX +URL_FQDN +getLogApi();
-    static String CANCEL_API    = URL_PREFIX +URL_FQDN +getCancelApi();
-    static String RECOVERY_LINK = URL_PREFIX +URL_FQDN +getRecoveryLink();
+    public static String TOP_LINK      = URL_PREFIX +URL_FQDN +getTopLink();
+    public static String MYPAGE_LINK   = URL_PREFIX +URL_FQDN +getMyPageLink();
+    public static String AVATAR_LINK   = URL_PREFIX +URL_FQDN +getAvatarLink();
+    public static String SHOP_LINK     = URL_PREFIX +URL_FQDN +getShopLink();
+    public static String HELP_LINK     = URL_PREFIX +URL_FQDN +getHelpLink();
+    public static String BILLING_API   = URL_PREFIX +URL_FQDN +getBillingApi();
+    public static String LOG_API       = URL_PREFIX +URL_FQDN +getLogApi();
+    public static String CANCEL_API    = URL_PREFIX +URL_FQDN +getCancelApi();
+    public static String RECOVERY_LINK = URL_PREFIX +URL_FQDN +getRecoveryLink();
     
-    static final String UA_SUFFIX = isDebugable() ?
+    public static final String UA_SUFFIX = isDebugable() ?
             " -cydebug-" : " -cyapp-";
 
     public static HashMap<String, Integer> itemIdPrice = null;
     public static String base64EncodedPublicKey        = null;
 
     /* GA用 */
-    static String GA_BUTTON_ACTION = "ボタンを押す";
+    public static String GA_BUTTON_ACTION = "ボタンを押す";
     /* トップ */
-    static String GA_MAIN_ACTIVITY_BUTTON_CATEGORY = "メニューバー";
-    static String GA_TOP_LINK_LABEL      = "TOPリンク";
-    static String GA_MYPAGE_LINK_LABEL   = "マイページリンク";
-    static String GA_AVATAR_LINK_LABEL   = "アバターリンク";
-    static String GA_SHOP_LINK_LABEL     = "アイテムリンク";
-    static String GA_HELP_LINK_LABEL     = "ヘルプリンク";
+    public static String GA_MAIN_ACTIVITY_BUTTON_CATEGORY = "メニューバー";
+    public static String GA_TOP_LINK_LABEL      = "TOPリンク";
+    public static String GA_MYPAGE_LINK_LABEL   = "マイページリンク";
+    public static String GA_AVATAR_LINK_LABEL   = "アバターリンク";
+    public static String GA_SHOP_LINK_LABEL     = "アイテムリンク";
+    public static String GA_HELP_LINK_LABEL     = "ヘルプリンク";
     /* スプラッシュ */
-    static String GA_SPLASH_ACTIVITY_BUTTON_CATEGORY = "起動画面";
-    static String GA_START_BUTTON_LABEL   = "スタートボタン";
+    public static String GA_SPLASH_ACTIVITY_BUTTON_CATEGORY = "起動画面";
+    public static String GA_START_BUTTON_LABEL   = "スタートボタン";
     static String GA_START_LAUNCHER_LABEL = "ランチャーを起動";
     /* Webビュー */
-    static String GA_WEBVIEW_BUTTON_CATEGORY = "ウェブビューのリンク";
+    public static String GA_WEBVIEW_BUTTON_CATEGORY = "ウェブビューのリンク";
     static String GA_POINT_LABEL   = "ポイントリンク";
-    static String GA_MAIL_LABEL    = "メールリンク";
-    static String GA_BROWSER_LABEL = "ブラウザリンク";
-    static String GA_COPY_LABEL    = "コピーリンク";
+    public static String GA_MAIL_LABEL    = "メールリンク";
+    public static String GA_BROWSER_LABEL = "ブラウザリンク";
+    public static String GA_COPY_LABEL    = "コピーリンク";
     /* プッシュ通知 */
-    static String GA_PUSH_LABEL = "プッシュリンク";
+    public static String GA_PUSH_LABEL = "プッシュリンク";
     /* URL転送無しでゲームをプレイ */
     static String GA_NORMAL_URL_CATEGORY = "ゲーム画面";
     static String GA_NORMAL_URL_ACTION   = "ゲームを続ける";
     static String GA_NORMAL_URL_LABEL    = "";
     /* 課金 */
-    static String GA_TRANSACTION_AFFILIATION      = "In-App Store";
+    public static String GA_TRANSACTION_AFFILIATION      = "In-App Store";
     static String GA_TRANSACTION_PRODUCT_NAME     = "";
-    static String GA_TRANSACTION_CATEGORY         = "課金";
-    static String GA_TRANSACTION_ACTION           = "課金完了";
-    static String GA_TRANSACTION_ACTION_ONPURCHASEFINISHED   = "onIabPurchaseFinished()";
-    static String GA_TRANSACTION_ACTION_ONCONSUMEFINISHED    = "onConsumeFinished()";
+    public static String GA_TRANSACTION_CATEGORY         = "課金";
+    public static String GA_TRANSACTION_ACTION           = "課金完了";
+    public static String GA_TRANSACTION_ACTION_ONPURCHASEFINISHED   = "onIabPurchaseFinished()";
+    public static String GA_TRANSACTION_ACTION_ONCONSUMEFINISHED    = "onConsumeFinished()";
     static String GA_TRANSACTION_ACTION_SENDBILLINGAPI          = "sendBillingLog()";
     /* 課金監視 */
-    static String GA_DEBUG_CATEGORY               = "debug130612";
-    static String GA_DEBUG_ACTION                 = "unexpected situation";
+    public static String GA_DEBUG_CATEGORY               = "debug130612";
+    public static String GA_DEBUG_ACTION                 = "unexpected situation";
 
     /* for_in_app シェアドプリファレンス関連*/
-    static String SP_FILE_NAME                = "for_in_app";
-    static String INAPP_STEP_INDEX            = "inapp_step_index";
-    static String INAPP_START_TIMESTAMP      = "inapp_current_timestamp";
+    public static String SP_FILE_NAME                = "for_in_app";
+    public static String INAPP_STEP_INDEX            = "inapp_step_index";
+    public static String INAPP_START_TIMESTAMP      = "inapp_current_timestamp";
     static String INAPP_PURCHASE_LAUNCHED_TIMESTAMP   = "inapp_puchase_launched_timestamp";
-    static String INAPP_SET_STEP_BY_SHPRE     = "-1";
+    public static String INAPP_SET_STEP_BY_SHPRE     = "-1";
 
-    static String INAPP_STEP1                 = "1";
-    static String INAPP_STEP2                 = "2";
-    static String INAPP_STEP3                 = "3";
-    static String INAPP_STEP4                 = "4";
+    public static String INAPP_STEP1                 = "1";
+    public static String INAPP_STEP2                 = "2";
+    public static String INAPP_STEP3                 = "3";
+    public static String INAPP_STEP4                 = "4";
     static String INAPP_STEP5                 = "5";
     static String INAPP_STEP6                 = "6";
-    static String INAPP_STEP7                 = "7";
-    static String INAPP_STEP8                 = "8";
+    public static String INAPP_STEP7                 = "7";
+    public static String INAPP_STEP8                 = "8";
 
     static Long INAPP_MIN_CLICK_INTERVAL      = 3000L;                    // msec
     static String INAPP_MULTI_PURCHASE_FLOW   = "Can't start async operation (launchPurchaseFlow) because another async operation(launchPurchaseFlow) is in progress.";
 
-    static String LINE_PACKAGE_NAME           = "jp.naver.line.android";
+    public static String LINE_PACKAGE_NAME           = "jp.naver.line.android";
 
     public static List<Pattern> urlPatternToSendList = new ArrayList<Pattern>();
 
-    static boolean DOSE_USE_WEBVIEW_CACHE = false;
+    public static boolean DOSE_USE_WEBVIEW_CACHE = false;
 
     public static boolean canHelpButtonBeOff = false;
 

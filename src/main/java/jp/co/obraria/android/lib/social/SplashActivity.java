@@ -42,6 +42,8 @@ public class SplashActivity extends Activity implements DismissHooker {
     	setContentView(R.layout.lib_social_activity_splash);
 
     	mSplashScreen = (ImageView)findViewById(R.id.lib_social_splashscreen);
+    	// android:onClick makes the start button clickable; it waits for the timer below.
+    	findViewById(R.id.lib_social_btn_start).setClickable(false);
         mFadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fadeout);
         AppLauncher.prepareSchemeData(this, AppLauncherConsts.LAUNCHER_TYPE.list, null);
         mLauncher = new AppLauncher(this, AppLauncherConsts.LAUNCHER_TYPE.list, null);

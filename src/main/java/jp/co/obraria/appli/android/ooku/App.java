@@ -1,5 +1,6 @@
 package jp.co.obraria.appli.android.ooku;
 
+import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import jp.co.obraria.android.lib.social.Consts;
@@ -42,6 +43,14 @@ public class App extends Consts{
 		// Webview cache
 		//
 		setWebViewCacheOn();
+
+		// Billing catalogue: "sku:price" entries
+		//
+		itemIdPrice = new HashMap<String, Integer>();
+		for (String item : getResources().getStringArray(R.array.iab_consumable_items)) {
+			String[] skuPrice = item.split(":");
+			itemIdPrice.put(skuPrice[0], Integer.valueOf(skuPrice[1]));
+		}
 
 		super.onCreate();
 		new TapjoyHandler(mMessageSender);

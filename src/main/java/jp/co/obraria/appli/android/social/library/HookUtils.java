@@ -12,6 +12,7 @@ import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
 
+import jp.co.obraria.android.lib.social.Consts;
 import jp.co.obraria.android.lib.gcm.GCMUtilities;
 import jp.co.obraria.app.android.lib.commons.log.ApplicationLogManager;
 import jp.co.obraria.app.android.lib.commons.log.DLog;
@@ -22,7 +23,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 
 public class HookUtils {
-	static void hookApplication(Activity activity, String url) {
+	public static void hookApplication(Activity activity, String url) {
 		DLog.d(Consts.TAG, "" + url);
 		HashMap<String, String> data = getParams(url);
 		if (data.containsKey("func")) {
@@ -37,7 +38,11 @@ public class HookUtils {
 				ApplicationLogManager.addLog(activity, Consts.TAG_IAB, url);
 				Message msg = new Message();
 				msg.obj = data;
-				((MainActivity) activity).handler.sendMessage(msg);
+				if (activity instanceof MainActivity) {
+					((MainActivity) activity).handler.sendMessage(msg);
+				} else {
+					((jp.co.obraria.android.lib.social.MainActivity) activity).handler.sendMessage(msg);
+				}
 
 			} else if (func.equalsIgnoreCase("mail")) { // アプリ内からメール送信
 
@@ -103,6 +108,10 @@ public class HookUtils {
 			} else if (func.equalsIgnoreCase("asyncInapp")) {
 				Message msg = new Message();
 				msg.obj = "asyncInapp";
+				// Only this package's main screen handles the re-sync message.
+				if (activity instanceof MainActivity) {
+					((MainActivity) activity).handler.sendMessage(msg);
+				}
 			} else if (func.equalsIgnoreCase("line")) { // Line メッセージ
 				if (PackageUtil.isInstalled(activity,
 						Consts.LINE_PACKAGE_NAME) == true) {
@@ -128,7 +137,7 @@ public class HookUtils {
 	 * URL のクエリパラメータを分解してマップに格納する
 	 */
 	@SuppressWarnings("deprecation")
-	private static HashMap<String, String> getParams(String paramString) {
+	public static HashMap<String, String> getParams(String paramString) {
 		List<NameValuePair> data = URLEncodedUtils.parse(
 				URI.create(paramString), "UTF-8");
 		HashMap<String, String> map = new HashMap<String, String>();

@@ -22,6 +22,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import jp.co.obraria.android.lib.social.Consts;
+import jp.co.obraria.android.lib.social.CyWebViewClient;
 import jp.co.obraria.android.lib.gcm.GCMUtilities;
 import jp.co.obraria.app.android.lib.commons.log.ApplicationLogManager;
 import jp.co.obraria.app.android.lib.commons.log.DLog;

@@ -14,6 +14,7 @@ import com.facebook.Settings;
 
 import jp.co.CAReward_Ack.CARAck;
 import jp.co.cyberagent.camp.tracking.CampCvTracking;
+import jp.co.obraria.android.lib.social.Consts;
 import jp.co.obraria.android.lib.gcm.AgreementDialog;
 import jp.co.obraria.app.android.lib.applauncher.AppLauncher;
 import jp.co.obraria.app.android.lib.applauncher.AppLauncherConsts;
@@ -51,6 +52,8 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.lib_social_activity_splash);
 		
 		mSplashScreen = (ImageView) findViewById(R.id.lib_social_splashscreen);
+		// android:onClick makes the start button clickable; it waits for the timer below.
+		findViewById(R.id.lib_social_btn_start).setClickable(false);
 		mFadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fadeout);
 
 		//公式アプリ表示部分

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import jp.co.obraria.android.lib.social.Consts;
 import jp.co.obraria.app.android.lib.applauncher.AppLauncherConsts;
 import jp.co.obraria.app.android.lib.commons.http.AsyncHttpClient;
 import jp.co.obraria.app.android.lib.commons.http.AsyncHttpResponseHandler;

@@ -1,0 +1,22 @@
+// Stand-in for the billing helper's result: a response code (0 = OK) and a message.
+package jp.co.obraria.app.android.lib.iabilling.v3.util;
+
+public class IabResult {
+	private final int mResponse;
+	private final String mMessage;
+
+	public IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message;
+	}
+
+	public int getResponse() { return mResponse; }
+	public String getMessage() { return mMessage; }
+	public boolean isSuccess() { return mResponse == 0; }
+	public boolean isFailure() { return mResponse != 0; }
+
+	@Override
+	public String toString() {
+		return "IabResult: " + mMessage + " (response: " + mResponse + ")";
+	}
+}
