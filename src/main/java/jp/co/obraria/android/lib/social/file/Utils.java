@@ -70,6 +70,7 @@ public class Utils {
 					String outputPath = new StringBuilder(String.valueOf(
 							zipDirPath)).append(File.separator).append(fileName).toString();
 					dest = new BufferedOutputStream(new FileOutputStream(outputPath));
+					deleteList.add(outputPath);
 
 					int count;
 					byte[] buff = new byte[8192];
@@ -77,7 +78,6 @@ public class Utils {
 						/** zipのバイナリファイルを書き込み */
 						dest.write(buff, 0, count);
 					}
-					deleteList.add(outputPath);
 					dest.flush();
 					dest.close();
 				}
