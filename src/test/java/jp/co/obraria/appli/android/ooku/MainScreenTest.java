@@ -3,6 +3,7 @@ package jp.co.obraria.appli.android.ooku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static jp.co.obraria.appli.android.ooku.TestServer.logs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +15,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.util.Base64;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,11 +56,6 @@ public class MainScreenTest {
 		assertTrue(id, id.matches(java.util.regex.Pattern.quote(userId) + "__\\d{14}"));
 	}
 
-	private List<String> logs(String tag) {
-		List<String> out = new java.util.ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) out.add(item.msg);
-		return out;
-	}
 
 	@Test
 	public void opensTopLinkWithIdentifyHeaderUserAgentAndClient() throws Exception {

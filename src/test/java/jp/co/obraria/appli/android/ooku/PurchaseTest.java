@@ -36,18 +36,11 @@ public class PurchaseTest {
 	TestServer server;
 	final List<Map<String, String>> transactions = new ArrayList<Map<String, String>>();
 
-	// reaches the app's protected message sender
-	static class Sender extends Consts {
-		static MessageSender get() {
-			return mMessageSender;
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		server = new TestServer();
 		Consts.BILLING_API = server.url("/billing");
-		Sender.get().registerHandler((c, id, map) -> {
+		StartTest.DevApp.sender().registerHandler((c, id, map) -> {
 			if (id == MessageSender.SEND_TRANSACTION) transactions.add(map);
 		});
 	}

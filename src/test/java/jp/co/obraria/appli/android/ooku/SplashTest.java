@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static jp.co.obraria.appli.android.ooku.TestServer.logs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import jp.co.obraria.android.lib.gcm.AgreementDialog;
 import jp.co.obraria.android.lib.social.Consts;
@@ -73,13 +73,6 @@ public class SplashTest {
 		return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
 	}
 
-	private static List<String> logs(String tag) {
-		List<String> msgs = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			msgs.add(item.msg);
-		}
-		return msgs;
-	}
 
 	private static Intent clickStart(Activity splash) {
 		splash.findViewById(R.id.lib_social_btn_start).performClick();

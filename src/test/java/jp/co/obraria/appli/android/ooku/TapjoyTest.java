@@ -3,6 +3,7 @@ package jp.co.obraria.appli.android.ooku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static jp.co.obraria.appli.android.ooku.TestServer.logs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,7 +15,6 @@ import android.webkit.WebView;
 import com.tapjoy.TapjoyConnect;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import jp.co.obraria.android.lib.social.Consts;
 import jp.co.obraria.app.android.lib.cybirdid.ObrariaCommonUserId;
@@ -53,13 +52,6 @@ public class TapjoyTest {
 				"http://127.0.0.1:1/contents/x?func=tapjoy&type=" + type));
 	}
 
-	private static List<String> logs(String tag) {
-		List<String> out = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			out.add(item.msg);
-		}
-		return out;
-	}
 
 	private Dialog shownDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();

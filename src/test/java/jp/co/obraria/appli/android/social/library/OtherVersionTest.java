@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static jp.co.obraria.appli.android.ooku.TestServer.logs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import jp.co.CAReward_Ack.CARAck;
 import jp.co.obraria.android.lib.social.Consts;
@@ -61,9 +60,6 @@ public class OtherVersionTest {
 		server.close();
 	}
 
-	static List<String> logs(String tag) {
-		return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
-	}
 
 	static String dec(String s) {
 		return new String(Base64.getUrlDecoder().decode(s), StandardCharsets.UTF_8);
