@@ -63,7 +63,7 @@ public class Consts extends Application {
     public static String CANCEL_API    = URL_PREFIX +URL_FQDN +getCancelApi();
     public static String RECOVERY_LINK = URL_PREFIX +URL_FQDN +getRecoveryLink();
     
-    public static final String UA_SUFFIX = isDebugable() ?
+    public static String UA_SUFFIX = isDebugable() ?
             " -cydebug-" : " -cyapp-";
 
     public static HashMap<String, Integer> itemIdPrice = null;
@@ -180,6 +180,7 @@ public class Consts extends Application {
     public static void setDebugMode(boolean _debugMode) {
         DLog.setDebuggable(_debugMode);
         DEBUG = _debugMode;
+        UA_SUFFIX = isDebugable() ? " -cydebug-" : " -cyapp-";
     }
 
     public static void setWebViewCacheOn() {

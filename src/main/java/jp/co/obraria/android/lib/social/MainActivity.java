@@ -258,6 +258,9 @@ public class MainActivity extends Activity {
 								"unexpected result from billing API content = " + content, 1);
 					}
 				} catch (Exception e) {
+					TrackerWrapper.sendEvent(IabUtilities.GA_CATOGORY,
+							IabUtilities.GA_UNEXPECTED_SITUATION,
+							"unexpected result from billing API content = " + content, 1);
 				}	
 			}
 		});

@@ -111,6 +111,7 @@ public class WebHookTest {
 		Intent i = hook("func=line&text=hello");
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals("line://msg/text/hello", i.getDataString());
+		assertEquals("line://msg/text/", hook("func=line&text=").getDataString());
 	}
 
 	@Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,6 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
 
 import jp.co.obraria.android.lib.social.Consts;
 import jp.co.obraria.android.lib.social.R;
@@ -49,11 +56,17 @@ public class SoundBridgeTest {
 	private JSBridge bridge;
 	private File dir;
 	private TestServer server;
+	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
 	@Before
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		// Players act as a device's do: a call in a wrong state throws or reports an error.
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+			shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+			players.add(mp);
+		});
 		Consts.setPlaySoundMode(true);
 		Consts.TOP_LINK = "http://127.0.0.1:1/top";
 	}
@@ -229,5 +242,40 @@ public class SoundBridgeTest {
 		bridge.soundSetting("OFF");
 		activity.findViewById(R.id.lib_social_top).performClick();
 		assertFalse(shadowOf(pool).wasPathPlayed(bridge.getFilePath("m.mp3")));
+	}
+
+	@Test
+	public void bgmSwitchStopAndResume() throws Exception {
+		open();
+		write(new File(dir, "a.mp3"), SOUND);
+		write(new File(dir, "b.mp3"), SOUND);
+		bridge.playSoundFile("a.mp3", "loop");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(players.get(0).isPlaying());
+		// another track: the old player is released, the new one plays
+		bridge.playSoundFile("b.mp3", "loop");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
+		assertTrue(players.get(1).isPlaying());
+		// two quick stops while sound is OFF
+		bridge.soundSetting("OFF");
+		bridge.stopSoundFile("b.mp3");
+		bridge.stopSoundFile("b.mp3");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(State.END, shadowOf(players.get(1)).getState());
+		// a track asked for while paused and missing at resume
+		bridge.soundSetting("ON");
+		bridge.playSoundFile("a.mp3", "loop");
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause();
+		Uri c = Uri.parse(bridge.getFilePath("c.mp3"));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> ds.equals(DataSource.toDataSource(activity, c))
+				? null : new ShadowMediaPlayer.MediaInfo());
+		bridge.playSoundFile("c.mp3", "loop");
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		bridge.playSoundFile("b.mp3", "loop");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(players.get(players.size() - 1).isPlaying());
 	}
 }

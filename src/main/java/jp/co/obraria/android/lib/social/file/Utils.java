@@ -61,7 +61,7 @@ public class Utils {
 
 					/** ファイル名を実際に使用する形式に変換 */
 					if (entry.getName().matches(".*/.*")) {
-						fileName = entry.getName().split("/")[1];
+						fileName = entry.getName().substring(entry.getName().lastIndexOf("/") + 1);
 					} else {
 						fileName = entry.getName();
 					}
@@ -96,6 +96,14 @@ public class Utils {
 			/** 解凍済みファイルを削除 */
 			deleteFiles(deleteList);
 			return false;
+		} finally {
+			/** エラー時も開いたストリームを閉じる */
+			try {
+				if (zin != null) zin.close();
+				if (dest != null) dest.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

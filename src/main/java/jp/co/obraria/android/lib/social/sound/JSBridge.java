@@ -97,6 +97,10 @@ public class JSBridge {
 				}
 			}
 			
+			if(mMediaPlayerInner == null) {
+				// 先に処理したメッセージで解放済み
+				return;
+			}
 			// msg.what picks what happens after the fade; any value other than 0 or 1 is treated
 			// as BGM_STOP_AND_INIT.
 			if(msg.what == BGM_STOP_ONLY) {
@@ -307,12 +311,13 @@ public class JSBridge {
 						mMediaPlayerHandler.sendEmptyMessage(mMediaPlayerInner.status);
 					} else {
 						// 保持しているファイル名が異なる場合は作り直す
+						mMediaPlayerInner.release();
 						mMediaPlayerInner = new MediaPlayerInner(
 								mContext, mPlaySoundFileUri, mPlaySoundFilename, mPlaySoundIsLoop);
 						mMediaPlayerInner.prepareAsync();
 					}
 				}
-			} else if(mPlaySoundFilename != null) {
+			} else if(mMediaPlayerInner == null && mPlaySoundFilename != null) {
 				// 保存されている再生ファイルをもう一度流す
 				// SDCard上に存在するかどうかの確認はしない
 				DLog.v(TAG, "mMediaPlayerInner = null");
@@ -796,6 +801,10 @@ public class JSBridge {
 			fileName = filename;
 			this.isLoop = isLoop;
 			
+			if(mediaPlayer != null) {
+				// 差し替える前のPlayerを解放する
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -828,6 +837,7 @@ public class JSBridge {
 			if(status != RELEASED) {
 				mediaPlayer.setLooping(isLoop);
 				
+				status = ERROR;	// <- setDataSourceが成功するまではエラー
 				try {
 					// setDataSourceでパースされないとArgumentExを出す
 					mediaPlayer.setDataSource(mContext, uri);
@@ -840,6 +850,10 @@ public class JSBridge {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if(status == ERROR) {
+					// onErrorと同じく解放させる
+					mMediaPlayerHandler.sendEmptyMessage(status);
 				}
 			}
 		}
@@ -878,9 +892,12 @@ public class JSBridge {
 				mediaPlayer.pause();
 				ret = true;
 			}
-			// PAUSED is set even when nothing was playing. This makes prepareAsync refuse, and
-			// resumeSoundFile takes its restart branch.
-			status = PAUSED;
+			// PAUSED is set even when nothing was playing, except after stop. This makes
+			// prepareAsync refuse, and resumeSoundFile takes its restart branch; a stopped player
+			// stays stopped.
+			if(status != STOPED) {
+				status = PAUSED;
+			}
 			return ret;
 		}
 

@@ -119,7 +119,7 @@ public class HookUtils {
 					Intent i = new Intent();
 					i.setAction(Intent.ACTION_VIEW);
 					i.setData(Uri.parse("line://msg/text/"
-							+ data.get("text").toString()));
+							+ (data.containsKey("text") ? data.get("text") : "")));
 
 					activity.startActivity(i);
 				} else {

@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 		if (uri != null) {
 			// アプリの起動なのかメールのリンクから起動されたのか判別
 			if (uri.getQueryParameter("utm_source") != null) {
-				TrackerWrapper.setCampaign(uri.getPath());
+				TrackerWrapper.setCampaign(uri.toString());
 			} else if (uri.getQueryParameter("referrer") != null) { 
 				TrackerWrapper.setReferrer(uri.getQueryParameter("referrer"));
 			}
