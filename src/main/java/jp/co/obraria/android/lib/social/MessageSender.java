@@ -25,10 +25,10 @@ public class MessageSender {
 		messageHandlers.add(mh);
 	}
 
-	public void notifyHandlers(Context c, int MessageId, Map<String, String> parameterMap) {
+	public void notifyHandlers(Context c, int messageId, Map<String, String> parameterMap) {
 		for (int i = 0; i < messageHandlers.size(); i++) {
 			MessageHandler mh = messageHandlers.get(i);
-			mh.handleMessage(c, MessageId, parameterMap);
+			mh.handleMessage(c, messageId, parameterMap);
 		}
 	}
 }

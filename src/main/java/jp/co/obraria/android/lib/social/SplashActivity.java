@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import jp.co.obraria.android.lib.gcm.AgreementDialog;
@@ -68,22 +67,22 @@ public class SplashActivity extends Activity implements DismissHooker {
             public void run() {
             	mSplashScreen.startAnimation(mFadeOutAnimation);
                 mSplashScreen.setVisibility(View.GONE);
-                ((ImageButton)SplashActivity.this.findViewById(R.id.lib_social_btn_start)).setClickable(true);
+                findViewById(R.id.lib_social_btn_start).setClickable(true);
             }
         }, 3000);
 
-        Consts.mMessageSender.notifyHandlers(this, 1, null);
+        Consts.mMessageSender.notifyHandlers(this, MessageSender.ON_CREATE, null);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Consts.mMessageSender.notifyHandlers(this, 2, null);
+        Consts.mMessageSender.notifyHandlers(this, MessageSender.ON_NEW_INTENT, null);
 
     	super.onNewIntent(intent);
     }
 
     private void launchMainActivity() {
-        Consts.mMessageSender.notifyHandlers(this, 5, null);
+        Consts.mMessageSender.notifyHandlers(this, MessageSender.START_BUTTON, null);
 
         TrackerWrapper.sendEvent(Consts.GA_SPLASH_ACTIVITY_BUTTON_CATEGORY, Consts.GA_BUTTON_ACTION, Consts.GA_START_BUTTON_LABEL, 1L);
 
@@ -142,7 +141,7 @@ public class SplashActivity extends Activity implements DismissHooker {
     public void onResume() {
         super.onResume();
 
-        Consts.mMessageSender.notifyHandlers(this, 6, null);
+        Consts.mMessageSender.notifyHandlers(this, MessageSender.ON_RESUME, null);
 
         mLauncher.onResume();
 

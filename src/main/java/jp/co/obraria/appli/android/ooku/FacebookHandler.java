@@ -19,9 +19,9 @@ public class FacebookHandler implements MessageHandler {
 	public void handleMessage(Context context, int code,
 			Map<String, String> extraData) {
 		switch (code) {
-		// Code 1 publishes the install to Facebook only when an application id is configured. All
-		// other codes are ignored.
-		case 1:
+		// ON_CREATE publishes the install to Facebook only when an application id is configured.
+		// All other messages are ignored.
+		case MessageSender.ON_CREATE:
 			String fbAppId = context.getString(R.string.lib_social_facebook_applicationid);
 			if (fbAppId != null && !fbAppId.equals("")) {
 				try {

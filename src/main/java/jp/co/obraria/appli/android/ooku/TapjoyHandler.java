@@ -27,11 +27,11 @@ public class TapjoyHandler implements MessageHandler {
 	}
 
 	@Override
-	public void handleMessage(final Context c, final int MessageId,
+	public void handleMessage(final Context c, final int messageId,
 			Map<String, String> itemMap) {
 
-		switch (MessageId) {
-		case 4: {
+		switch (messageId) {
+		case MessageSender.TAPJOY: {
 
 			// A missing "type" leaves an empty string, which matches no branch in runTapjoy, so
 			// only initialization runs.
@@ -47,7 +47,7 @@ public class TapjoyHandler implements MessageHandler {
 			final String TAPJOY_PREFS_KEY = "tapjoy_agreement_ver";
 			final String TAPJOY_AGREEMENT_DIALOG_LAYOUT = "tapjoy_agreement";
 			final String TAPJOY_EULA_URL = "file:///android_asset/tapjoy.html";
-			final int currentVersion = Integer.valueOf(20130816);
+			final int currentVersion = 20130816;
 			int installedVersion = c.getSharedPreferences(
 					TAPJOY_PREFS_FILE_NAME, Context.MODE_PRIVATE).getInt(
 					TAPJOY_PREFS_KEY, 0);
