@@ -71,14 +71,14 @@ public class MainActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg != null) {
 				mBillingRequestParams = (HashMap<String, String>) msg.obj;
-				if (mBillingRequestParams.containsKey("inapp")) {
-					DLog.d(Consts.TAG, "handler#handleMessage() inapp: " + mBillingRequestParams.get("inapp"));
+				if (mBillingRequestParams.containsKey(Consts.BILLING_REQUEST_ITEM)) {
+					DLog.d(Consts.TAG, "handler#handleMessage() inapp: " + mBillingRequestParams.get(Consts.BILLING_REQUEST_ITEM));
 					DLog.d(Consts.TAG, "mDeveloperPlay = " + mDeveloperPayload);
-					String itemId = mBillingRequestParams.get("inapp");
+					String itemId = mBillingRequestParams.get(Consts.BILLING_REQUEST_ITEM);
 					if (!TextUtils.isEmpty(itemId)) {
 						DLog.d(Consts.TAG, "itemID: " + itemId);
-						if (mBillingRequestParams.containsKey("bid")) {
-							mDeveloperPayload = mBillingRequestParams.get("bid");
+						if (mBillingRequestParams.containsKey(Consts.BILLING_REQUEST_BIDID)) {
+							mDeveloperPayload = mBillingRequestParams.get(Consts.BILLING_REQUEST_BIDID);
 							DLog.d(Consts.TAG, "BIDID: " + mDeveloperPayload);
 							DLog.d(Consts.TAG, "handler#handleMessage() launchPurchaseFlow()");
 							IabUtilities.getUtilitiesObj().buyItem(MainActivity.this, itemId, mDeveloperPayload);
@@ -192,10 +192,10 @@ public class MainActivity extends Activity {
 					mOrderId = inappItem.getOrderId();
 				}
 				String mDeveloperPayload = inappItem.getDeveloperPayload(); 
-				String data = String.format("bid=%s&receipt=%s&result=%s&purchaseData=%s&signature=%s",
+				String data = String.format(Consts.RESULT_PARAMS,
 						mDeveloperPayload,
 						mOrderId,
-						"0",
+						Consts.RESULT_CODE_SUCCESS,
 						inappItem.getOriginalJson(),
 						inappItem.getSignature());
 				DLog.d(Consts.TAG, "#OnItemsReturned params: " + data);
@@ -203,10 +203,10 @@ public class MainActivity extends Activity {
 				if(iabResult.equals(IabUtilities.PURCHASE_FINISHED)) {
 						if (mBillingRequestParams == null) {
 							IabUtilities.error(inappItem + " did not call postUrl() because mBillingRequestParams is null.");
-						} else if (mBillingRequestParams.containsKey("url")) {
+						} else if (mBillingRequestParams.containsKey(Consts.BILLING_REQUEST_RESULT_URL)) {
 							setResultPage(inappItem, mOrderId, data);
 						} else {
-							IabUtilities.error("result url not set. developer payload = " + mBillingRequestParams.get("bid"));
+							IabUtilities.error("result url not set. developer payload = " + mBillingRequestParams.get(Consts.BILLING_REQUEST_BIDID));
 						}
 				} else {
 					if (sPrefs.getBoolean(mOrderId, false)) {
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
 		AsyncHttpClient httpClient  = new AsyncHttpClient();
 		httpClient.setUserAgent(AppLauncherConsts.getUserAgent() + Consts.UA_SUFFIX 
                 + Utils.getVersionName(this));
-		httpClient.addHeader("X-CY-IDENTIFY", Utils.formatCyIdentify(cuuidString));
+		httpClient.addHeader(Consts.CY_IDENTIFY, Utils.formatCyIdentify(cuuidString));
 		DLog.d(Consts.TAG, "Consts.BILLING_API: "+ Consts.BILLING_API);
 		DLog.d(Consts.TAG, "send params: " + data);
 		TrackerWrapper.sendEvent(IabUtilities.GA_CATOGORY, IabUtilities.GA_VERIFICATION_SITUATION,
@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
 	private void setResultPage(final Purchase inappItem,
 			final String mOrderId, final String data) {
 		// LoadURL
-		String url = mBillingRequestParams.get("url");
+		String url = mBillingRequestParams.get(Consts.BILLING_REQUEST_RESULT_URL);
 		
 		DLog.d(Consts.TAG, "#setResultPage resultURL:" + url);
 		String encodedData = Codec.encode(data);
@@ -376,7 +376,7 @@ public class MainActivity extends Activity {
 			// headers
 			String cuuidString = ObrariaCommonUserId.get(this);
 			mHeaders = new HashMap<String, String>();
-			mHeaders.put("X-CY-IDENTIFY", Utils.formatCyIdentify(cuuidString));
+			mHeaders.put(Consts.CY_IDENTIFY, Utils.formatCyIdentify(cuuidString));
 
 			if (getIntent().getBooleanExtra("isRecoveryButton", false)) {
 				mWebView.loadUrl(Consts.RECOVERY_LINK, mHeaders);

@@ -63,7 +63,7 @@ public class Utils {
         // Set define user agent for CYSDK
         client.setUserAgent(AppLauncherConsts.getUserAgent() + Consts.UA_SUFFIX + getVersionName(context));
 
-        client.addHeader("X-CY-IDENTIFY", formatCyIdentify(uuid));
+        client.addHeader(Consts.CY_IDENTIFY, formatCyIdentify(uuid));
 		
 		DLog.d(Consts.TAG, "ua:" + AppLauncherConsts.getUserAgent());
 		DLog.d(Consts.TAG, "Consts.LOG_API: " + Consts.LOG_API);
