@@ -80,9 +80,7 @@ public class AsyncAssetsExtractorTask extends AsyncTask <String, Integer, Boolea
 		}
 
 		/** 解凍先ディレクトリのパスを取得 */
-		String fileDirPath = new StringBuilder(String.valueOf(
-				FileUtil.getExternalStoragePackageDataDir(mContext, true))).append(File.separator)
-				.toString();
+		String fileDirPath = FileUtil.getExternalStoragePackageDataDir(mContext, true) + File.separator;
 
 		/** 解凍処理 */
 		boolean bExtract = true;
@@ -91,16 +89,15 @@ public class AsyncAssetsExtractorTask extends AsyncTask <String, Integer, Boolea
 			boolean bCopyFlg = false;
 
 			/** 解凍先と解凍元のハッシュを計算 */
-			String sdFilePath = new StringBuilder(fileDirPath).append(defaultSoundList[i]).toString();
-			String assetFilePath = new StringBuilder(mDefaultFileDirectory).append(File.separator)
-					.append(defaultSoundList[i]).toString();
+			String sdFilePath = fileDirPath + defaultSoundList[i];
+			String assetFilePath = mDefaultFileDirectory + File.separator + defaultSoundList[i];
 			File fCheck = new File(fileDirPath + defaultSoundList[i]);
 			String sdHash;
 			String assetHash;
 			/** SDカードにファイルが存在するかチェック */
 			if(fCheck.exists()){
 				/** ファイルが存在する場合はハッシュ値を求めて比較 */
-				sdHash = Utils.getSha1Hash(sdFilePath.toString());
+				sdHash = Utils.getSha1Hash(sdFilePath);
 				assetHash = Utils.getSha1HashFromAssets(am, assetFilePath);
 
 				/** ハッシュ値が一致しない、もしくはどちらかのハッシュ値がない場合は再度解凍 */
@@ -120,7 +117,7 @@ public class AsyncAssetsExtractorTask extends AsyncTask <String, Integer, Boolea
 								defaultSoundList[i], fileDirPath)) {
 
 					/** 解凍後ハッシュ値のチェック */
-					sdHash = Utils.getSha1Hash(sdFilePath.toString());
+					sdHash = Utils.getSha1Hash(sdFilePath);
 					assetHash = Utils.getSha1HashFromAssets(am, assetFilePath);
 
 					/** ハッシュ値が一致すれば解凍したファイルを解凍 */

@@ -27,8 +27,7 @@ public class AsyncDownloadTask extends AsyncTask<String, Integer, Boolean> {
 	public AsyncDownloadTask(Context context, DialogManager manager){
 		mContext = context;
 		mDialogManager = manager;
-		mExternalAppPath = new StringBuilder(String.valueOf(FileUtil.getExternalStoragePackageDataDir(context, true)))
-			.append(File.separator).toString();
+		mExternalAppPath = FileUtil.getExternalStoragePackageDataDir(context, true) + File.separator;
 	}
 
 	@Override

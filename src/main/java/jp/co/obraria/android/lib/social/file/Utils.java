@@ -44,8 +44,7 @@ public class Utils {
 
 			/** zipファイルの取得 */
 			zin = new ZipInputStream(new BufferedInputStream(
-					new FileInputStream(new StringBuilder(String.valueOf(zipDirPath))
-							.append(zipFileName).toString())));
+					new FileInputStream(zipDirPath + zipFileName)));
 
 			while ((entry = zin.getNextEntry()) != null) {
 				/** 隠しファイルは無視する */
@@ -67,8 +66,7 @@ public class Utils {
 					}
 
 					/** ファイルを解凍 */
-					String outputPath = new StringBuilder(String.valueOf(
-							zipDirPath)).append(File.separator).append(fileName).toString();
+					String outputPath = zipDirPath + File.separator + fileName;
 					dest = new BufferedOutputStream(new FileOutputStream(outputPath));
 					deleteList.add(outputPath);
 
@@ -171,7 +169,7 @@ public class Utils {
 	public static String getHash(String filePath, String algorithm) {
 		InputStream in = null;
 		try {
-			in = new FileInputStream(filePath.toString());
+			in = new FileInputStream(filePath);
 		} catch (IOException e) {
 			DLog.e(TAG, "IOException: " + e.toString());
 			return null;
@@ -192,7 +190,7 @@ public class Utils {
 			MessageDigest md = MessageDigest.getInstance(algorithm);
 			dis = new DigestInputStream(new BufferedInputStream(in), md);
 			byte[] buffer = new byte[8192];
-			for (; dis.read(buffer) != -1;) {
+			while (dis.read(buffer) != -1) {
 				/** ハッシュ値を生成 */
 			}
 
@@ -263,12 +261,10 @@ public class Utils {
 
 		try {
 			/** assetsフォルダ内のファイル読込 */
-			is = am.open(new StringBuilder(String.valueOf(strAssetsFilePath)).append(File.separator)
-					.append(strAssetsFileName).toString());
+			is = am.open(strAssetsFilePath + File.separator + strAssetsFileName);
 
 			/** ファイルコピー先 */
-			os = new FileOutputStream(new StringBuilder(String.valueOf(strSaveDirPath)).append(strAssetsFileName)
-					.toString());
+			os = new FileOutputStream(strSaveDirPath + strAssetsFileName);
 
 			byte[] buf = new byte[2048];
 			int len = 0;
