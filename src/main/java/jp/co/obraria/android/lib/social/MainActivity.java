@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -187,14 +188,14 @@ public class MainActivity extends Activity {
 			public void OnItemsReturned(Purchase inappItem, String iabResult) {
 				DLog.d(Consts.TAG, "#OnItemsReturned purchase: " + inappItem );
 				DLog.d(Consts.TAG, "#OnItemsReturned purchase.getOrderId(): " + inappItem.getOrderId() );
-				String mOrderId = "";
+				String orderId = "";
 				if(inappItem.getOrderId() != null) {
-					mOrderId = inappItem.getOrderId();
+					orderId = inappItem.getOrderId();
 				}
-				String mDeveloperPayload = inappItem.getDeveloperPayload(); 
+				String developerPayload = inappItem.getDeveloperPayload(); 
 				String data = String.format(Consts.RESULT_PARAMS,
-						mDeveloperPayload,
-						mOrderId,
+						developerPayload,
+						orderId,
 						Consts.RESULT_CODE_SUCCESS,
 						inappItem.getOriginalJson(),
 						inappItem.getSignature());
@@ -204,16 +205,16 @@ public class MainActivity extends Activity {
 						if (mBillingRequestParams == null) {
 							IabUtilities.error(inappItem + " did not call postUrl() because mBillingRequestParams is null.");
 						} else if (mBillingRequestParams.containsKey(Consts.BILLING_REQUEST_RESULT_URL)) {
-							setResultPage(inappItem, mOrderId, data);
+							setResultPage(inappItem, orderId, data);
 						} else {
 							IabUtilities.error("result url not set. developer payload = " + mBillingRequestParams.get(Consts.BILLING_REQUEST_BIDID));
 						}
 				} else {
-					if (sPrefs.getBoolean(mOrderId, false)) {
-						DLog.d(Consts.TAG, "#sendBillingLog() handled orderId = " + mOrderId + "no need to send to server");
+					if (sPrefs.getBoolean(orderId, false)) {
+						DLog.d(Consts.TAG, "#sendBillingLog() handled orderId = " + orderId + "no need to send to server");
 					} else{
 						// Sending
-						sendBillingApi(inappItem, mOrderId, data, iabResult);
+						sendBillingApi(inappItem, orderId, data, iabResult);
 					}
 				}
 				
@@ -222,7 +223,7 @@ public class MainActivity extends Activity {
 		IabUtilities.getUtilitiesObj().initiation(MainActivity.this);	
 	}
 	
-	private void sendBillingApi(final Purchase inappItem, final String mOrderId,
+	private void sendBillingApi(final Purchase inappItem, final String orderId,
 			final String data, final String iabResult) {
 		RequestParams params = new RequestParams();
 		params.put("q", Codec.encode(data));
@@ -246,12 +247,12 @@ public class MainActivity extends Activity {
 					JSONObject json = new JSONObject(content);
 					String statusMsg = json.getString("status");
 					if (statusMsg.equalsIgnoreCase("OK")) {
-						IabUtilities.getUtilitiesObj().updateSharedPref(mOrderId);
+						IabUtilities.getUtilitiesObj().updateSharedPref(orderId);
 						TrackerWrapper.sendEvent(IabUtilities.GA_CATOGORY, "有効なBillingAPI request",
 								"[response OK] " + data + " extra = " + iabResult,
 								1);
 					} else if(statusMsg.equalsIgnoreCase("NOTICE")) {
-						IabUtilities.getUtilitiesObj().updateSharedPref(mOrderId);
+						IabUtilities.getUtilitiesObj().updateSharedPref(orderId);
 					} else {
 						TrackerWrapper.sendEvent(IabUtilities.GA_CATOGORY,
 								IabUtilities.GA_UNEXPECTED_SITUATION,
@@ -267,7 +268,7 @@ public class MainActivity extends Activity {
 	}
 	
 	private void setResultPage(final Purchase inappItem,
-			final String mOrderId, final String data) {
+			final String orderId, final String data) {
 		// LoadURL
 		String url = mBillingRequestParams.get(Consts.BILLING_REQUEST_RESULT_URL);
 		
@@ -305,8 +306,8 @@ public class MainActivity extends Activity {
 		long transactionQuantity = 0;
 		long transactionTax = 0;
 		DLog.d(Consts.TAG, "price = " + itemPrice +", currency_code = " + currencyCode);
-		TrackerWrapper.sendTransaction(mOrderId,
-				Integer.valueOf(itemPrice).intValue(),
+		TrackerWrapper.sendTransaction(orderId,
+				Integer.parseInt(itemPrice),
 				Consts.GA_TRANSACTION_AFFILIATION,
 				transactionQuantity,
 				transactionTax,
@@ -347,7 +348,7 @@ public class MainActivity extends Activity {
 			mWebView.setVerticalScrollbarOverlay(true);
 
 			if (Consts.getWebViewPermeation()) {
-				mWebView.setBackgroundColor(0x0);
+				mWebView.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			WebSettings webviewSettings = mWebView.getSettings();
@@ -503,8 +504,7 @@ public class MainActivity extends Activity {
 	private void initSESound(String filename) {
 		if(mAudio!=null){
 		String filepath = mAudio.getFilePath(filename);
-		if(mSoundPool == null) {
-		}else{
+		if(mSoundPool != null) {
 			mSoundPool.release();
 			mSoundPool = null;
 		}
