@@ -159,8 +159,8 @@ public class MainActivity extends Activity {
 
 			DLog.d(Consts.TAG, webviewSettings.getUserAgentString());
 
-			CyWebViewClient mWebViewClient = new CyWebViewClient(this);
-			mWebView.setWebViewClient(mWebViewClient);
+			CyWebViewClient webViewClient = new CyWebViewClient(this);
+			mWebView.setWebViewClient(webViewClient);
 			String cyid = ObrariaCommonUserId.get(this);
 			mHeaders = new HashMap<String, String>();
 			mHeaders.put("X-CY-IDENTIFY", Utils.formatCyIdentify(cyid));
@@ -378,8 +378,8 @@ public class MainActivity extends Activity {
 				// Consume every known item that is still owned
 				boolean hasPurchased = false;
 				Set<Map.Entry<String, Integer>> itemIdPriceSet = Consts.itemIdPrice.entrySet();
-				for (Iterator<java.util.Map.Entry<String, Integer>> itr = itemIdPriceSet.iterator(); itr.hasNext();) {
-					java.util.Map.Entry<String, Integer> idPrice = (java.util.Map.Entry<String, Integer>) itr.next();
+				for (Iterator<Map.Entry<String, Integer>> itr = itemIdPriceSet.iterator(); itr.hasNext();) {
+					Map.Entry<String, Integer> idPrice = itr.next();
 					String key = idPrice.getKey();
 					DLog.d(Consts.TAG, "key: " + key);
 
@@ -602,7 +602,7 @@ public class MainActivity extends Activity {
 
 			if (mBillingRequestParams.containsKey("url")) {
 				// Url 
-				String resultUrl = (String) mBillingRequestParams.get("url");
+				String resultUrl = mBillingRequestParams.get("url");
 				DLog.d("setResultPage", "resultURL:"+resultUrl);
 
 				String encodeParams = Codec.encode(q);
@@ -767,7 +767,7 @@ public class MainActivity extends Activity {
 			Utils.sendCancelLog(MainActivity.this, mDeveloperPayload);
 		} else {
 			// 購入開始・状態保存
-			Long timestamp = System.currentTimeMillis()/1000;
+			long timestamp = System.currentTimeMillis()/1000;
 			spEditor.putLong(Consts.INAPP_START_TIMESTAMP, timestamp).commit();
 
 			Runnable sychronizeInAppRunnable = new Runnable() {

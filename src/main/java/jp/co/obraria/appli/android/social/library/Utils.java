@@ -42,13 +42,13 @@ public class Utils {
 		return versionName;
 	}
 
-	public static String formatCyIdentify(String CyID) {
+	public static String formatCyIdentify(String cyId) {
 		// String format: CYID__yyyyMMddHHmmss
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		String ts = format.format(new Timestamp((new Date()).getTime()));
-		CyID = CyID + "__" + ts;
-		return Codec.encode(CyID);
+		cyId = cyId + "__" + ts;
+		return Codec.encode(cyId);
 
 	}
 
@@ -88,14 +88,13 @@ public class Utils {
 					.getString(Consts.INAPP_STEP_INDEX, "get_step_index_error");
 			DLog.d(Consts.TAG_IAB, "#sendBillingLog() s2: " + step);
 			if (step.equals(Consts.INAPP_STEP4)) {
-				Long ts = mPref.getLong(Consts.INAPP_START_TIMESTAMP, 0);
+				long ts = mPref.getLong(Consts.INAPP_START_TIMESTAMP, 0);
 				if (ts == 0) {
 					step = "get_start_ts_error";
 					DLog.d(Consts.TAG_IAB, "#sendBillingLog()　s3: " + step);
 				} else {
-					Long tsNow = System.currentTimeMillis() / 1000;
-					Long tempL = tsNow - ts;
-					step = tempL.toString();
+					long tsNow = System.currentTimeMillis() / 1000;
+					step = String.valueOf(tsNow - ts);
 					DLog.d(Consts.TAG_IAB, "#sendBillingLog()　s4: " + step);
 				}
 			}
@@ -144,7 +143,7 @@ public class Utils {
 							JSONObject jo = new JSONObject(content);
 							String resultCode = jo.getString("status");
 
-							MainActivity mA = (MainActivity) context;
+							MainActivity mainActivity = (MainActivity) context;
 
 							if (resultCode.equalsIgnoreCase("OK")
 									|| resultCode.equalsIgnoreCase("NOTICE")) {
@@ -154,7 +153,7 @@ public class Utils {
 								e.putBoolean(orderId, true);
 								e.commit();
 
-								mA.inAppToast("ポイント付与が完了しました、マイページをリロードしてください");
+								mainActivity.inAppToast("ポイント付与が完了しました、マイページをリロードしてください");
 								DLog.d(Consts.TAG, "resultCode: " + resultCode);
 
 							} else {
@@ -164,7 +163,7 @@ public class Utils {
 								DLog.d(Consts.TAG, "sendBillingLog() error: "
 										+ content);
 
-								mA.inAppToast("サイバード側の問題");
+								mainActivity.inAppToast("サイバード側の問題");
 
 							}
 						} catch (JSONException j) {
@@ -196,19 +195,19 @@ public class Utils {
 
 		String orderId;
 		String bid;
-		Purchase tmpPurchase;
+		Purchase purchase;
 
 		int size = transactionList.size();
 
 		for (int i = 0; i < size; i++) {
 
-			tmpPurchase = transactionList.get(i);
-			if (tmpPurchase == null) {
+			purchase = transactionList.get(i);
+			if (purchase == null) {
 				continue;
 			}
 
-			orderId = tmpPurchase.getOrderId();
-			bid = tmpPurchase.getDeveloperPayload();
+			orderId = purchase.getOrderId();
+			bid = purchase.getDeveloperPayload();
 			if (orderId == null || bid == null) {
 				continue;
 			}
