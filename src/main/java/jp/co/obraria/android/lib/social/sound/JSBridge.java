@@ -202,12 +202,12 @@ public class JSBridge {
 				final String message = jsonRslt.getString("message");
 				
 				// With url and redirect both "0", no dialog is shown.
-				if(url.toString().equals("0") && redirect.toString().equals("0")) {
+				if(url.equals("0") && redirect.equals("0")) {
 					// urlとredirectがともに"0"の場合、無視
 					return;
 				}
 				
-				if(!url.toString().matches("^(https?|ftp)(:\\/\\/[-_.!~*\\'()a-zA-Z0-9;\\/?:\\@&=+\\$,%#]+)$")) {
+				if(!url.matches("^(https?|ftp)(:\\/\\/[-_.!~*\\'()a-zA-Z0-9;\\/?:\\@&=+\\$,%#]+)$")) {
 					// Only a warning; the download dialog still opens with this URL.
 					Toast.makeText(mContext, "ZIPURLが不正のようです。", Toast.LENGTH_LONG).show();
 				}
@@ -930,9 +930,8 @@ public class JSBridge {
 		}
 		
 		public void setVolume(float leftVolume, float rightVolume) {
-			// Volume changes apply only in PLAYING or PREPARED; the single | gives the same result
-			// as || here.
-			if((status == PLAYING | status == PREPARED) && mediaPlayer != null) {
+			// Volume changes apply only in PLAYING or PREPARED.
+			if((status == PLAYING || status == PREPARED) && mediaPlayer != null) {
 				mediaPlayer.setVolume(leftVolume, rightVolume);
 			}
 		}

@@ -54,23 +54,21 @@ public class HookUtils {
 
 				if (data.containsKey("to")) {
 					intent.putExtra(Intent.EXTRA_EMAIL,
-							new String[] { data.get("to").toString() });
+							new String[] { data.get("to") });
 				}
 				if (data.containsKey("cc")) {
 					intent.putExtra(Intent.EXTRA_CC,
-							new String[] { data.get("cc").toString() });
+							new String[] { data.get("cc") });
 				}
 				if (data.containsKey("bcc")) {
 					intent.putExtra(Intent.EXTRA_BCC,
-							new String[] { data.get("bcc").toString() });
+							new String[] { data.get("bcc") });
 				}
 				if (data.containsKey("subject")) {
-					intent.putExtra(Intent.EXTRA_SUBJECT, data.get("subject")
-							.toString());
+					intent.putExtra(Intent.EXTRA_SUBJECT, data.get("subject"));
 				}
 				if (data.containsKey("body")) {
-					intent.putExtra(Intent.EXTRA_TEXT, data.get("body")
-							.toString());
+					intent.putExtra(Intent.EXTRA_TEXT, data.get("body"));
 				}
 				activity.startActivity(intent);
 
@@ -80,7 +78,7 @@ public class HookUtils {
 						Consts.GA_BUTTON_ACTION, Consts.GA_BROWSER_LABEL, 1L);
 				if (data.containsKey("url")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(data.get("url").toString()));
+							Uri.parse(data.get("url")));
 					activity.startActivity(intent);
 				}
 			} else if (func.equalsIgnoreCase("copy")) { // クリップボードにコピー
@@ -90,12 +88,12 @@ public class HookUtils {
 				if (data.containsKey("text")) {
 					ClipboardManager clipBoardManager = (ClipboardManager) activity
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					clipBoardManager.setText(data.get("text").toString());
+					clipBoardManager.setText(data.get("text"));
 					Toast.makeText(
 							activity,
 							activity.getString(
 									R.string.lib_social_copied_to_clipboard,
-									data.get("text").toString()),
+									data.get("text")),
 							Toast.LENGTH_SHORT).show();
 				}
 			} else if (func.equalsIgnoreCase("push")) { // GCM(PUSH)
